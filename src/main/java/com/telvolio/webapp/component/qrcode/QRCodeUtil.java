@@ -56,7 +56,7 @@ public class QRCodeUtil {
         map.put("callback", callback);
         map.put("result", content);
         event.setMapData(map);
-        org.greenrobot.eventbus.c_2.c().b(event);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 
     private static void decodeImage(final String imagePath) {

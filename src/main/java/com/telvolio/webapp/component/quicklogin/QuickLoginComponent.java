@@ -12,14 +12,14 @@ import com.telvolio.webapp.modes.MYResult;
 import com.telvolio.webapp.utils.h0;
 import com.laspdk.m.R;
 
-import e.a0;
-import e.u;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import h.b_2;
-import h.d_2;
-import h.l;
-import h.m;
-import h.p.a.a_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -116,10 +116,10 @@ public class QuickLoginComponent {
         if (!TextUtils.isEmpty(myResult.getAccess_token())) {
             sendServer(context, myResult.getAccess_token());
             //请求手机号码接口
-            m.b_2 mb = new m.b_2();
-            mb.a("http://my.wlwx.com:6006");
-            mb.a(a_2.a());
-            m build = mb.a();
+            Retrofit.Builder mb = new Retrofit.Builder();
+            mb.baseUrl("http://my.wlwx.com:6006");
+            mb.addConverterFactory(GsonConverterFactory.create());
+            Retrofit build = mb.build();
             long time = System.currentTimeMillis();
             String sign = h0.n(context.getResources().getString(R.string.my_master_secret) + time);
             Map map = new HashMap();
@@ -129,21 +129,21 @@ public class QuickLoginComponent {
             map.put("request_id", System.currentTimeMillis() + "");
             map.put("access_token", myResult.getAccess_token());
             String json = mapToJson(map);
-            a0 body = a0.a(u.a("application/json"), json);
-            com.telvolio.webapp.g.a_2 a = build.a(com.telvolio.webapp.g.a_2.class);
-            b_2<LoginPhone> call = a.b(body);
-            call.a(new d_2<LoginPhone>() {
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+            com.telvolio.webapp.g.a_2 a = build.create(com.telvolio.webapp.g.a_2.class);
+            Call<LoginPhone> call = a.b(body);
+            call.enqueue(new Callback<LoginPhone>() {
                 @Override
-                public void onResponse(b_2<LoginPhone> call, l<LoginPhone> response) {
-                    if (response != null && response.a().getCode().equals("00000")) {
-                        String tel = response.a().getObject().getTel();
+                public void onResponse(Call<LoginPhone> call, Response<LoginPhone> response) {
+                    if (response != null && response.body().getCode().equals("00000")) {
+                        String tel = response.body().getObject().getTel();
                         //输出
                         sendOut(context, tel, myResult.getCode(), webview, callback);
                     }
                 }
 
                 @Override
-                public void onFailure(b_2<LoginPhone> call, Throwable t) {
+                public void onFailure(Call<LoginPhone> call, Throwable t) {
                     sendOut(context, "", myResult.getCode(), webview, callback);
                 }
             });
@@ -167,21 +167,21 @@ public class QuickLoginComponent {
         map.put("mobile_order_sn", access_token);
         map.put("product_type", "2");
         String json = mapToJson(map);
-        a0 body = a0.a(u.a("application/json"), json);
-        m.b_2 mb = new m.b_2();
-        mb.a("http://login-service.example");
-        mb.a(a_2.a());
-        m build = mb.a();
-        com.telvolio.webapp.g.a_2 a = build.a(com.telvolio.webapp.g.a_2.class);
-        b_2<Object> call = a.a(body);
-        call.a(new d_2<Object>() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
+        Retrofit.Builder mb = new Retrofit.Builder();
+        mb.baseUrl("http://login-service.example");
+        mb.addConverterFactory(GsonConverterFactory.create());
+        Retrofit build = mb.build();
+        com.telvolio.webapp.g.a_2 a = build.create(com.telvolio.webapp.g.a_2.class);
+        Call<Object> call = a.a(body);
+        call.enqueue(new Callback<Object>() {
             @Override
-            public void onResponse(b_2<Object> call, l<Object> response) {
-                response.a().toString();
+            public void onResponse(Call<Object> call, Response<Object> response) {
+                response.body().toString();
             }
 
             @Override
-            public void onFailure(b_2<Object> call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
 
             }
         });
