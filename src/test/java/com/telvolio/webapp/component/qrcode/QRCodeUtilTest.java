@@ -101,7 +101,7 @@ public class QRCodeUtilTest {
         server.start();
         try {
             QRCodeUtil.ImageCodeScan(activity, "http://127.0.0.1:" + server.getAddress().getPort() + "/barcode.png", "onWeb");
-            assertResult("onWeb", "9787115279460");
+            assertResult("onWeb", "TV-20261212");
         } finally {
             server.stop(0);
         }
