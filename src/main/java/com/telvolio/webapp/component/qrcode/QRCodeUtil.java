@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -174,6 +175,12 @@ public class QRCodeUtil {
         Looper.prepare(); //调用Looper.prepare()使当前线程成为可以初始化Handler的线程
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT)
                 .show();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Looper.myLooper().quit(); //提示显示完后结束循环，线程退出
+            }
+        }, 4000);
         Looper.loop(); //调用handler循环，处理发送的消息
     }
 
@@ -199,6 +206,8 @@ public class QRCodeUtil {
             if (connection.getResponseCode() == 200) {
                 InputStream inputStream = connection.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                connection.disconnect();
                 return bitmap;
             }
         } catch (Exception e) {

@@ -135,10 +135,12 @@ public class QuickLoginComponent {
             call.enqueue(new Callback<LoginPhone>() {
                 @Override
                 public void onResponse(Call<LoginPhone> call, Response<LoginPhone> response) {
-                    if (response != null && response.body().getCode().equals("00000")) {
+                    if (response != null && response.body() != null && "00000".equals(response.body().getCode())) {
                         String tel = response.body().getObject().getTel();
                         //输出
                         sendOut(context, tel, myResult.getCode(), webview, callback);
+                    } else {
+                        sendOut(context, "", myResult.getCode(), webview, callback);
                     }
                 }
 
@@ -177,7 +179,9 @@ public class QuickLoginComponent {
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                response.body().toString();
+                if (response.body() != null) {
+                    response.body().toString();
+                }
             }
 
             @Override

@@ -63,6 +63,8 @@ public class QuickLoginComponentTest {
             Wait.until(() -> !servers.records().isEmpty());
             assertEquals(Map.of("package", activity.getPackageName(), "system_type", "2",
                     "mobile_order_sn", "token-1", "product_type", "2"), servers.records().get(0));
+            QuickLoginComponent.getLoginPhone(activity, "{\"code\":\"c3\",\"access_token\":\"token-2\"}", webView, "onPhone");
+            assertJs(webView, "onPhone({\"code\":\"c3\",\"phone\":\"\"})");
         } finally {
             servers.stop();
         }
