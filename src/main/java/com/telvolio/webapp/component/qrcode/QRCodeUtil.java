@@ -20,6 +20,8 @@ import cn.bertsir.zbar.utils.c_2;
 import com.telvolio.webapp.modes.EventBusMessage;
 import com.laspdk.m.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -57,7 +59,7 @@ public class QRCodeUtil {
         map.put("callback", callback);
         map.put("result", content);
         event.setMapData(map);
-        org.greenrobot.eventbus.EventBus.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     private static void decodeImage(final String imagePath) {
@@ -203,7 +205,7 @@ public class QRCodeUtil {
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
