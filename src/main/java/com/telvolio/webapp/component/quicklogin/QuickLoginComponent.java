@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.telvolio.webapp.browser.JavaScriptUtils;
+import com.telvolio.webapp.g.a_2;
 import com.telvolio.webapp.modes.LoginPhone;
 import com.telvolio.webapp.modes.MYResult;
 import com.telvolio.webapp.utils.h0;
@@ -116,10 +117,8 @@ public class QuickLoginComponent {
         if (!TextUtils.isEmpty(myResult.getAccess_token())) {
             sendServer(context, myResult.getAccess_token());
             //请求手机号码接口
-            Retrofit.Builder mb = new Retrofit.Builder();
-            mb.baseUrl("http://my.wlwx.com:6006");
-            mb.addConverterFactory(GsonConverterFactory.create());
-            Retrofit build = mb.build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://my.wlwx.com:6006")
+                    .addConverterFactory(GsonConverterFactory.create()).build();
             long time = System.currentTimeMillis();
             String sign = h0.n(context.getResources().getString(R.string.my_master_secret) + time);
             Map map = new HashMap();
@@ -130,8 +129,8 @@ public class QuickLoginComponent {
             map.put("access_token", myResult.getAccess_token());
             String json = mapToJson(map);
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
-            com.telvolio.webapp.g.a_2 a = build.create(com.telvolio.webapp.g.a_2.class);
-            Call<LoginPhone> call = a.b(body);
+            a_2 service = retrofit.create(a_2.class);
+            Call<LoginPhone> call = service.b(body);
             call.enqueue(new Callback<LoginPhone>() {
                 @Override
                 public void onResponse(Call<LoginPhone> call, Response<LoginPhone> response) {
@@ -170,12 +169,10 @@ public class QuickLoginComponent {
         map.put("product_type", "2");
         String json = mapToJson(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
-        Retrofit.Builder mb = new Retrofit.Builder();
-        mb.baseUrl("http://login-service.example");
-        mb.addConverterFactory(GsonConverterFactory.create());
-        Retrofit build = mb.build();
-        com.telvolio.webapp.g.a_2 a = build.create(com.telvolio.webapp.g.a_2.class);
-        Call<Object> call = a.a(body);
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://login-service.example")
+                .addConverterFactory(GsonConverterFactory.create()).build();
+        a_2 service = retrofit.create(a_2.class);
+        Call<Object> call = service.a(body);
         call.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
